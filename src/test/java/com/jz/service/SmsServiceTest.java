@@ -1,16 +1,11 @@
 package com.jz.service;
 
 import static com.jz.jooq.oss.Tables.SMS_VERIFICATION_CODE;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.jz.common.utils.text.StringTools;
-import com.jz.jooq.oss.tables.records.SmsVerificationCodeRecord;
 import com.jz.sms.enums.Sign;
 import com.jz.sms.response.SmsCommonResponse;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.util.List;
 import org.apache.commons.lang3.tuple.Pair;
 import org.jooq.DSLContext;
 import org.junit.jupiter.api.AfterAll;
@@ -21,7 +16,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.TestPropertySource;
 
-// Runs against MariaDB and the gateway stand-in, which it starts; surefire points HTTP_PROXY at it.
 @SpringBootTest
 class SmsServiceTest {
 
@@ -33,10 +27,11 @@ class SmsServiceTest {
     @Autowired
     private DSLContext dsl;
 
+    // The pom points HTTP_PROXY at it.
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = new ProcessBuilder("java", "stubs/SmsGateway.java").start();
-        new BufferedReader(new InputStreamReader(gateway.getInputStream())).readLine();
+        gateway.getInputStream().read();
     }
 
     @AfterAll
@@ -48,27 +43,18 @@ class SmsServiceTest {
         return "139" + StringTools.RandomString.numbers(8);
     }
 
-    private List<SmsVerificationCodeRecord> stored(String phone) {
-        return dsl.selectFrom(SMS_VERIFICATION_CODE).where(SMS_VERIFICATION_CODE.PHONE.eq(phone)).fetch();
-    }
-
     @Test
-    void sendCodeStoresNewCodeOnceAndSendsItAgain() throws Exception {
+    void sendCode() throws Exception {
         String phone = newPhone();
-        Pair<Boolean, String> sent = smsService.sendCode(phone, "app", Sign.JZ);
+        var sent = smsService.sendCode(phone, "app", Sign.JZ);
         assertTrue(sent.getKey() && sent.getValue().matches("\\d{6}"));
         assertEquals(sent, smsService.sendCode(phone, "app", Sign.JZ));
-        List<SmsVerificationCodeRecord> codes = stored(phone);
-        assertEquals(1, codes.size());
-        assertEquals(sent.getValue(), codes.get(0).getCode());
-        assertEquals(5 * 60 * 1000, codes.get(0).getExpiry() - codes.get(0).getCreateTime());
-    }
-
-    @Test
-    void sendCodeRefusedByGatewayStoresNothing() throws Exception {
-        String phone = "0" + newPhone();
+        var stored = dsl.fetchSingle(SMS_VERIFICATION_CODE, SMS_VERIFICATION_CODE.PHONE.eq(phone));
+        assertEquals(sent.getValue(), stored.getCode());
+        assertEquals(5 * 60 * 1000, stored.getExpiry() - stored.getCreateTime());
+        phone = "0" + newPhone();
         assertEquals(Pair.of(false, "invalid mobile number"), smsService.sendCode(phone, "app", Sign.JZ));
-        assertEquals(0, stored(phone).size());
+        assertEquals(0, dsl.fetchCount(SMS_VERIFICATION_CODE, SMS_VERIFICATION_CODE.PHONE.eq(phone)));
     }
 
     @Test
