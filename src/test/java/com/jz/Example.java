@@ -4,14 +4,13 @@ import com.jz.service.SmsService;
 import com.jz.sms.enums.Sign;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
-import org.springframework.context.ConfigurableApplicationContext;
 
-// The caller's part: runs "send PHONE APP" or "check PHONE CODE APP", then Spring arguments.
+// Runs "send PHONE APP" or "check PHONE CODE APP".
 @SpringBootApplication
 public class Example {
 
     public static void main(String[] args) throws Exception {
-        try (ConfigurableApplicationContext context = SpringApplication.run(Example.class, args)) {
+        try (var context = SpringApplication.run(Example.class, args)) {
             SmsService smsService = context.getBean(SmsService.class);
             if ("send".equals(args[0])) {
                 System.out.println(smsService.sendCode(args[1], args[2], Sign.JZ));

@@ -11,7 +11,6 @@ public class AliyunClient {
 
     private final String template;
 
-    // Null until a param is added; kept in the order added.
     private Map<String, String> templateParams;
 
     private AliyunClient(String phone, String signName, String template) {
