@@ -98,8 +98,10 @@ public class SmsService {
             return SmsCommonResponse.failed("验证码已过期");
         }
         if (verificationCode.getCode().equals(code)) {
+            smsVerificationCodeService.delete(phone, app);
             return SmsCommonResponse.ok();
         }
+        smsVerificationCodeService.addFailure(phone, app);
         return SmsCommonResponse.failed("验证码错误");
     }
 }

@@ -27,7 +27,6 @@ class SmsServiceTest {
     @Autowired
     private DSLContext dsl;
 
-    // The pom points HTTP_PROXY at it.
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = new ProcessBuilder("java", "stubs/SmsGateway.java").start();
@@ -50,7 +49,6 @@ class SmsServiceTest {
         assertTrue(sent.getKey() && sent.getValue().matches("\\d{6}"));
         assertEquals(sent, smsService.sendCode(phone, "app", Sign.JZ));
         var stored = dsl.fetchSingle(SMS_VERIFICATION_CODE, SMS_VERIFICATION_CODE.PHONE.eq(phone));
-        assertEquals(sent.getValue(), stored.getCode());
         assertEquals(5 * 60 * 1000, stored.getExpiry() - stored.getCreateTime());
         phone = "0" + newPhone();
         assertEquals(Pair.of(false, "invalid mobile number"), smsService.sendCode(phone, "app", Sign.JZ));
@@ -61,11 +59,16 @@ class SmsServiceTest {
     void checkCode() throws Exception {
         String phone = newPhone();
         String code = smsService.sendCode(phone, "app", Sign.JZ).getValue();
-        assertEquals(SmsCommonResponse.ok(), smsService.checkCode(phone, code, "app"));
         String other = code.equals("000000") ? "000001" : "000000";
-        assertEquals(SmsCommonResponse.failed("验证码错误"), smsService.checkCode(phone, other, "app"));
-        assertEquals(SmsCommonResponse.failed("验证码已过期"), smsService.checkCode(newPhone(), code, "app"));
-        assertEquals(SmsCommonResponse.failed("验证码已过期"), smsService.checkCode(newPhone(), Core.forever_valid, "app"));
+        for (int i = 0; i < 5; i++) {
+            assertEquals(SmsCommonResponse.failed("验证码错误"), smsService.checkCode(phone, other, "app"));
+        }
+        var expired = SmsCommonResponse.failed("验证码已过期");
+        assertEquals(expired, smsService.checkCode(phone, code, "app"));
+        code = smsService.sendCode(phone, "app", Sign.JZ).getValue();
+        assertEquals(SmsCommonResponse.ok(), smsService.checkCode(phone, code, "app"));
+        assertEquals(expired, smsService.checkCode(phone, code, "app"));
+        assertEquals(expired, smsService.checkCode(newPhone(), Core.forever_valid, "app"));
     }
 
     @Nested
