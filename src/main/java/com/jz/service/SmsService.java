@@ -71,7 +71,7 @@ public class SmsService {
     }
 
     private Pair<Boolean, String> invokeAliyun(String phone, String tempCode, Sign sign) throws Exception {
-        AliyunClient aliyunClient = AliyunClient.of(phone, sign.used, templateCode);
+        AliyunClient aliyunClient = AliyunClient.of(phone, sign.signName, templateCode);
         aliyunClient.addTemplateParam("code", tempCode);
         final String msg = AliyunInvokeService.sendSms(accessKeyId, accessKeySecret, aliyunClient);
         if (null == msg) {

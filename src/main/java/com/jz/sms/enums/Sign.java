@@ -4,9 +4,9 @@ public enum Sign {
 
     JZ("JZ");
 
-    public final String used;
+    public final String signName;
 
-    Sign(String used) {
-        this.used = used;
+    Sign(String signName) {
+        this.signName = signName;
     }
 }
